@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import io.prometheus.client.CollectorRegistry;
 
+import java.lang.management.ManagementFactory;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
 import net.fensalor.prometheus.exporter.aas.common.ClientUtils;
+import net.fensalor.prometheus.exporter.aas.stub.ApplicationServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +66,22 @@ public class MetricsControllerTest {
         assertSample(body, "jmx_connection_status", "", "1.0");
         // No application server runs here, so its EJB service is skipped
         assertFalse(body.contains("ejb_"));
+    }
+
+    @Test
+    public void metricsServesTheServerEJBSettings() throws Exception {
+        ApplicationServerStub.register(2000, 3000, 7000L, 4);
+        try {
+            String body = scrape();
+            assertSample(body, "ejb_entity_cache_size", "", "2000.0");
+            assertSample(body, "ejb_session_cache_size", "", "3000.0");
+            assertSample(body, "ejb_redelivery_interval", "", "7000.0");
+            assertSample(body, "ejb_max_redeliveries", "", "4.0");
+        } finally {
+            MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+            server.unregisterMBean(new ObjectName("fensalor:name=EJB,j2eeType=Service"));
+            server.unregisterMBean(new ObjectName("fensalor:name=EJBTimer,j2eeType=Service"));
+        }
     }
 
     @Test

@@ -32,7 +32,7 @@ public class EJBServiceMetricsServiceImpl implements IMetricsService {
         entityCacheSizeGauge.addMetric(Constants.DEFAULT_LABEL_VALUES,
                 (Integer) mbsc.getAttribute(ejbObjn, "EntityCacheSize"));
         ejbServiceGauges.add(entityCacheSizeGauge);
-        GaugeMetricFamily sessionCacheSizeGauge = new GaugeMetricFamily("ejb_session_cache_ize",
+        GaugeMetricFamily sessionCacheSizeGauge = new GaugeMetricFamily("ejb_session_cache_size",
                 "有状态bean缓存大小，默认值为1000", Constants.DEFAULT_LABEL_NAMES);
         sessionCacheSizeGauge.addMetric(Constants.DEFAULT_LABEL_VALUES,
                 (Integer) mbsc.getAttribute(ejbObjn, "SessionCacheSize"));
