@@ -24,7 +24,7 @@ public class MetricsController {
             produces = "text/plain; charset=utf-8",
             method = RequestMethod.GET)
     @ResponseBody
-    public String Metrics() {
+    public String metrics() {
         return JsonUtils.getMetrics(aasExporter.collect());
     }
 }

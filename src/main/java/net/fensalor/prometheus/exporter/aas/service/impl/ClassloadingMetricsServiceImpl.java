@@ -41,12 +41,12 @@ public class ClassloadingMetricsServiceImpl implements IMetricsService {
                         "jvm_classes_unloaded",
                         "The number of classes that are currently unloaded in the JVM",
                         labelNames));
-        List<String> lableValues = Collections.singletonList(ClientUtils.getInstance().getHost());
+        List<String> labelValues = Collections.singletonList(ClientUtils.getInstance().getHost());
         // Total loaded counts every class since JVM start, so it equals currently loaded plus
         // unloaded. For example, 1200 total with 50 unloaded leaves 1150 loaded.
-        classLoadingGauges.get(0).addMetric(lableValues, classLoadingMXBean.getTotalLoadedClassCount());
-        classLoadingGauges.get(1).addMetric(lableValues, classLoadingMXBean.getLoadedClassCount());
-        classLoadingGauges.get(2).addMetric(lableValues, classLoadingMXBean.getUnloadedClassCount());
+        classLoadingGauges.get(0).addMetric(labelValues, classLoadingMXBean.getTotalLoadedClassCount());
+        classLoadingGauges.get(1).addMetric(labelValues, classLoadingMXBean.getLoadedClassCount());
+        classLoadingGauges.get(2).addMetric(labelValues, classLoadingMXBean.getUnloadedClassCount());
         for (GaugeMetricFamily gauge : classLoadingGauges) {
             mfs.add(gauge);
         }
