@@ -13,14 +13,13 @@ public class MBeanUtils {
      * Builds a typed proxy on the platform MBean server. Each getter call on the proxy reads the
      * attribute at that moment, not when the proxy was made.
      */
-    public static <T> T getMBean(String ObjName, Class<T> tClass) {
-        ObjectName Obj = null;
+    public static <T> T getMBean(String objName, Class<T> tClass) {
+        ObjectName objectName = null;
         try {
-            Obj = new ObjectName(ObjName);
+            objectName = new ObjectName(objName);
         } catch (MalformedObjectNameException e) {
             e.printStackTrace();
         }
-        T mxbean = JMX.newMBeanProxy(ClientUtils.getInstance().getConnection(), Obj, tClass);
-        return mxbean;
+        return JMX.newMBeanProxy(ClientUtils.getInstance().getConnection(), objectName, tClass);
     }
 }
