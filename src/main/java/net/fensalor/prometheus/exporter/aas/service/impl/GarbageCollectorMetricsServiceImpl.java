@@ -48,21 +48,21 @@ public class GarbageCollectorMetricsServiceImpl implements IMetricsService {
         List<String> markLabelValues = Arrays.asList("PS MarkSweep", ClientUtils.getInstance().getHost());
         garbageCollectorGauges
                 .get(0)
-                .addMetric(scavLabelValues, ((Long) scavengeMXBean.getCollectionCount()).doubleValue());
+                .addMetric(scavLabelValues, scavengeMXBean.getCollectionCount());
         garbageCollectorGauges
                 .get(0)
                 .addMetric(
-                        markLabelValues, ((Long) markSweepMXBean.getCollectionCount()).doubleValue());
+                        markLabelValues, markSweepMXBean.getCollectionCount());
         // getCollectionTime is cumulative milliseconds since JVM start. Dividing by 1000 gives
         // seconds, so 2500 ms becomes 2.5.
         garbageCollectorGauges
                 .get(1)
                 .addMetric(
-                        scavLabelValues, ((Long) scavengeMXBean.getCollectionTime()).doubleValue() / 1000);
+                        scavLabelValues, scavengeMXBean.getCollectionTime() / Collector.MILLISECONDS_PER_SECOND);
         garbageCollectorGauges
                 .get(1)
                 .addMetric(
-                        markLabelValues, ((Long) markSweepMXBean.getCollectionTime()).doubleValue() / 1000);
+                        markLabelValues, markSweepMXBean.getCollectionTime() / Collector.MILLISECONDS_PER_SECOND);
         for (GaugeMetricFamily gauge : garbageCollectorGauges) {
             mfs.add(gauge);
         }
