@@ -49,8 +49,8 @@ public class BufferPoolMetricsServiceImpl implements IMetricsService {
                         "jvm_buffer_pool_used_buffers",
                         "Used buffers of a given JVM buffer pool",
                         labelNames));
-        List directLabelValues = Arrays.asList("direct", host);
-        List mappedLabelValues = Arrays.asList("mapped", host);
+        List<String> directLabelValues = Arrays.asList("direct", host);
+        List<String> mappedLabelValues = Arrays.asList("mapped", host);
         // Each gauge gets one sample per pool. For example, used bytes yields two series that
         // differ only in the pool label, direct and mapped.
         bufferPoolGauges.get(0).addMetric(directLabelValues, directBufferPoolMXBean.getMemoryUsed());
